@@ -1,0 +1,29 @@
+package tej.internetspeedindicator.service;
+
+import tej.internetspeedindicator.measure.OnSpeedMonitor;
+import tej.internetspeedindicator.measure.SpeedMonitor;
+
+public class SingletonSpeedMonitor {
+
+    /**
+     * The day's byte totals. The service resets them to zero when a new date's row is created.
+     */
+    public static long mobileUsage;
+    public static long wifiUsage;
+
+    private static SpeedMonitor speedMonitor;
+
+    /**
+     * Only the first listener is kept. Later calls leave the existing monitor unchanged.
+     */
+    public static void on(OnSpeedMonitor onSpeedMonitor){
+        if (speedMonitor == null) {
+            speedMonitor = new SpeedMonitor(onSpeedMonitor);
+        }
+    }
+
+    public static SpeedMonitor getInstance(){
+        return speedMonitor;
+    }
+
+}
