@@ -188,8 +188,9 @@ public class MainActivity extends AppCompatActivity {
         SpeedDetail speedDetail = new SpeedDetail();
 
         // One SpeedDetail serves both values, so the upload text is read before setData receives
-        // the download bytes.
-        SpeedMonitor speedMonitor = new SpeedMonitor((uploadBytes, downloadBytes) -> {
+        // the download bytes. The monitor calls back on its timer thread, so the views are set on
+        // the UI thread.
+        SpeedMonitor speedMonitor = new SpeedMonitor((uploadBytes, downloadBytes) -> runOnUiThread(() -> {
             speedDetail.setData(uploadBytes);
             uploadSpeed.setText(speedDetail.getSpeedFormatted());
             uploadSpeedUnit.setText(speedDetail.getUnitFormatted());
@@ -197,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
             speedDetail.setData(downloadBytes);
             downloadSpeed.setText(speedDetail.getSpeedFormatted());
             downloadSpeedUnit.setText(speedDetail.getUnitFormatted());
-        });
+        }));
         speedMonitor.measure();
     }
 
