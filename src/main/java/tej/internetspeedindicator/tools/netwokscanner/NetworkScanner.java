@@ -60,8 +60,6 @@ public class NetworkScanner {
             return;
         }
 
-        running = true;
-
         // 255 * 5 = 1275 threads, one for each task queued below, so no ping waits for a free
         // thread.
         final ExecutorService executor = Executors.newFixedThreadPool(255 * 5);
@@ -76,6 +74,8 @@ public class NetworkScanner {
             handler.post(onNetworkScanListener::onFailed);
             return;
         }
+        // set only once the scan goes ahead, so a failed start doesn't block the next scan()
+        running = true;
         String ipSlice = gatewayAddress.substring(0, gatewayAddress.lastIndexOf(".") + 1);
 
         // Each address is queued REFRESH_COUNT times, so a host that misses one probe can answer a
