@@ -1,0 +1,75 @@
+package tej.internetspeedindicator;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
+
+import tej.internetspeedindicator.measure.SpeedMonitor;
+import tej.internetspeedindicator.service.SingletonSpeedMonitor;
+
+/**
+ * Runs the app under Robolectric and clears the app's static state (the database, the service's
+ * monitor and totals) after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @After
+    public void clearAppState() throws Exception {
+        SpeedMonitor monitor = SingletonSpeedMonitor.getInstance();
+        if (monitor != null && monitor.isRunning())
+            monitor.stop();
+        SingletonSpeedMonitor.wifiUsage = 0;
+        SingletonSpeedMonitor.mobileUsage = 0;
+        setStatic(SingletonSpeedMonitor.class, "speedMonitor");
+        setStatic(App.class, "db");
+    }
+
+    private static void setStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Moves the main looper and the simulated clock along with real time until the condition holds. */
+    public static void waitUntil(String what, long timeoutMillis, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Room refuses queries on the main thread, which the test runs on. */
+    public static <T> T offMainThread(Callable<T> work) throws Exception {
+        FutureTask<T> task = new FutureTask<>(work);
+        new Thread(task).start();
+        return task.get();
+    }
+
+    /** The first view of this type in the tree, such as the toolbar's switch. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+}

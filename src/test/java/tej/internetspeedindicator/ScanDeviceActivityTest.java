@@ -1,0 +1,91 @@
+package tej.internetspeedindicator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ScanDeviceActivityTest extends AppTestBase {
+
+    private static final int LOOPBACK_1 = 0x0100007F, LOOPBACK_2 = 0x0200007F; // 127.0.0.1, 127.0.0.2
+
+    private static void setDhcp(int gateway, int ipAddress) {
+        DhcpInfo dhcpInfo = new DhcpInfo();
+        dhcpInfo.gateway = gateway;
+        dhcpInfo.ipAddress = ipAddress;
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcpInfo);
+    }
+
+    @Test
+    public void scanOfTheGatewaySubnetListsTheDevicesAndRefreshScansAgain() throws Exception {
+        setDhcp(LOOPBACK_1, LOOPBACK_2);
+        ScanDeviceActivity activity = Robolectric.buildActivity(ScanDeviceActivity.class).setup().get();
+        TextView progress = activity.findViewById(R.id.scan_progress_text);
+        assertEquals("Scanning", progress.getText().toString());
+        waitUntil("the scan completes", 60000, () -> progress.getText().toString().endsWith("devices found"));
+
+        // each row bound through the screen's adapter: address -> host name and icon
+        RecyclerView list = activity.findViewById(R.id.list_network_devices);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        Map<String, String> names = new HashMap<>();
+        Map<String, Integer> icons = new HashMap<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, i);
+            String address = ((TextView) holder.itemView.findViewById(R.id.ip_address)).getText().toString();
+            names.put(address, ((TextView) holder.itemView.findViewById(R.id.hostname)).getText().toString());
+            icons.put(address, shadowOf(((ImageView) holder.itemView.findViewById(R.id.icon)).getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(adapter.getItemCount() + " devices found", progress.getText().toString());
+        assertEquals(names.size(), adapter.getItemCount());
+        assertTrue(names.toString(), names.keySet().stream().allMatch(address -> address.startsWith("127.0.0.")));
+        assertTrue(names.get("127.0.0.1"), names.get("127.0.0.1").contains("Router"));
+        assertEquals(R.drawable.router, (int) icons.get("127.0.0.1"));
+        assertTrue(names.get("127.0.0.2"), names.get("127.0.0.2").endsWith(" (Your Device)"));
+        assertEquals(R.drawable.smartphone, (int) icons.get("127.0.0.2"));
+        assertEquals(R.drawable.unknown_device, (int) icons.get("127.0.0.3"));
+        assertEquals("Scan completed", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        assertEquals(0, adapter.getItemCount());
+        assertEquals("Scanning", progress.getText().toString());
+        waitUntil("the second scan completes", 60000, () -> progress.getText().toString().endsWith("devices found"));
+    }
+
+    @Test
+    public void withoutAGatewayTheScanFailsEachTime() throws Exception {
+        setDhcp(0, 0);
+        ScanDeviceActivity activity = Robolectric.buildActivity(ScanDeviceActivity.class).setup().get();
+        waitUntil("the scan fails", 5000, () -> ShadowToast.shownToastCount() == 1);
+        assertEquals("Scan failed", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity).clickMenuItem(R.id.refresh);
+        waitUntil("the second scan fails", 5000, () -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Scan failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void parseIpAddressReversesTheByteOrderAndRejectsShortValues() {
+        assertEquals("192.168.0.1", Utils.parseIpAddress(0x0100A8C0));
+        assertEquals("192.168.0.200", Utils.parseIpAddress(0xC800A8C0)); // a negative int
+        assertNull(Utils.parseIpAddress(0));
+        assertNull(Utils.parseIpAddress(0x0000A8C0)); // three bytes: x.168.192
+    }
+}
