@@ -1,6 +1,5 @@
 package tej.internetspeedindicator;
 
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,9 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 
 import tej.internetspeedindicator.service.SpeedMonitorService;
 
@@ -84,11 +84,11 @@ public class AppStart {
 
     /** The main looper and the simulated clock move along with real time. */
     private static void run() throws Exception {
-        for (int i = 0; i < Integer.getInteger("start.seconds", 5) * 10; i++) {
+        long seconds = Integer.getInteger("start.seconds", 5), end = System.currentTimeMillis() + seconds * 1000;
+        AppTestBase.waitUntil("the start has run", seconds * 1000 + 1000, () -> {
             readTrafficCounters();
-            Thread.sleep(100);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+            return System.currentTimeMillis() >= end;
+        });
     }
 
     private static Activity show(Intent intent) throws Exception {
@@ -114,14 +114,18 @@ public class AppStart {
     private static long[] firstCounters;
 
     /** ShadowTrafficStats holds ints: it is given the bytes counted since the start. */
-    private static void readTrafficCounters() throws Exception {
+    private static void readTrafficCounters() {
         long received = 0, sent = 0;
-        for (String line : Files.readAllLines(Path.of("/proc/net/dev"))) {
-            if (line.contains(":")) {
-                String[] fields = line.substring(line.indexOf(':') + 1).trim().split("\\s+");
-                received += Long.parseLong(fields[0]);
-                sent += Long.parseLong(fields[8]);
+        try {
+            for (String line : Files.readAllLines(Path.of("/proc/net/dev"))) {
+                if (line.contains(":")) {
+                    String[] fields = line.substring(line.indexOf(':') + 1).trim().split("\\s+");
+                    received += Long.parseLong(fields[0]);
+                    sent += Long.parseLong(fields[8]);
+                }
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
         if (firstCounters == null)
             firstCounters = new long[]{received, sent};

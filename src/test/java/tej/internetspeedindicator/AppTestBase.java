@@ -46,11 +46,13 @@ public abstract class AppTestBase {
 
     /** Moves the main looper and the simulated clock along with real time until the condition holds. */
     public static void waitUntil(String what, long timeoutMillis, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long last = System.currentTimeMillis(), end = last + timeoutMillis;
         while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting until " + what, System.currentTimeMillis() < end);
+            assertTrue("timed out waiting until " + what, last < end);
             Thread.sleep(50);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
+            long now = System.currentTimeMillis();
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
         }
     }
 

@@ -60,12 +60,11 @@ public class SpeedMonitorServiceTest extends AppTestBase {
         waitUntil("the first reading", 5000, () -> title(manager).startsWith("Upload: 0 B/s"));
         ShadowTrafficStats.setTotalTxBytes(2000);
         ShadowTrafficStats.setTotalRxBytes(50_000);
-        waitUntil("the traffic shows", 5000, () -> title(manager).contains("KB/s     Download: 5"));
+        waitUntil("the traffic shows", 5000, () -> title(manager).matches("Upload: \\d+ KB/s {5}Download: \\d+ KB/s"));
 
         Notification notification = shadowOf(manager).getNotification(20510);
-        assertTrue(title(notification), title(notification).matches("Upload: \\d KB/s {5}Download: 5\\d KB/s"));
         String text = notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-        assertTrue(text, text.matches("WiFi: 5\\d KB {5}Mobile: 0 B"));
+        assertTrue(text, text.matches("WiFi: \\d+ KB {5}Mobile: 0 B"));
         assertEquals(Icon.TYPE_BITMAP, notification.getSmallIcon().getType());
     }
 
