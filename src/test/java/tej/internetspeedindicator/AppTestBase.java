@@ -4,12 +4,16 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -26,6 +30,8 @@ import tej.internetspeedindicator.service.SingletonSpeedMonitor;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    public static final int LOOPBACK_1 = 0x0100007F, LOOPBACK_2 = 0x0200007F; // 127.0.0.1, 127.0.0.2
 
     @After
     public void clearAppState() throws Exception {
@@ -73,5 +79,14 @@ public abstract class AppTestBase {
                 return found;
         }
         return null;
+    }
+
+    /** The Wi-Fi DHCP information, in the byte order Android gives: runs and tests use loopback only. */
+    public static void setDhcp(int gateway, int ipAddress) {
+        DhcpInfo dhcpInfo = new DhcpInfo();
+        dhcpInfo.gateway = gateway;
+        dhcpInfo.ipAddress = ipAddress;
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcpInfo);
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.DhcpInfo;
-import android.net.wifi.WifiManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,23 +12,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class ScanDeviceActivityTest extends AppTestBase {
-
-    private static final int LOOPBACK_1 = 0x0100007F, LOOPBACK_2 = 0x0200007F; // 127.0.0.1, 127.0.0.2
-
-    private static void setDhcp(int gateway, int ipAddress) {
-        DhcpInfo dhcpInfo = new DhcpInfo();
-        dhcpInfo.gateway = gateway;
-        dhcpInfo.ipAddress = ipAddress;
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcpInfo);
-    }
 
     @Test
     public void scanOfTheGatewaySubnetListsTheDevicesAndRefreshScansAgain() throws Exception {
