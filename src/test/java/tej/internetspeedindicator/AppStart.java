@@ -50,7 +50,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        AppTestBase.setDhcp(AppTestBase.LOOPBACK_1, AppTestBase.LOOPBACK_2);
+        AppTestBase.connectWifi(AppTestBase.LOOPBACK_1, AppTestBase.LOOPBACK_2);
 
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = show(launch);

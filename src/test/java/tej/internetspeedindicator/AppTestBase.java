@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -81,12 +84,17 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** The Wi-Fi DHCP information, in the byte order Android gives: runs and tests use loopback only. */
-    public static void setDhcp(int gateway, int ipAddress) {
+    /**
+     * Wi-Fi as the active, connected network with this DHCP information, in the byte order Android
+     * gives: runs and tests use loopback only.
+     */
+    public static void connectWifi(int gateway, int ipAddress) {
         DhcpInfo dhcpInfo = new DhcpInfo();
         dhcpInfo.gateway = gateway;
         dhcpInfo.ipAddress = ipAddress;
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcpInfo);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 }

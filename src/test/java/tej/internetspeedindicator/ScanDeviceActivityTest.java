@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -21,7 +24,7 @@ public class ScanDeviceActivityTest extends AppTestBase {
 
     @Test
     public void scanOfTheGatewaySubnetListsTheDevicesAndRefreshScansAgain() throws Exception {
-        setDhcp(LOOPBACK_1, LOOPBACK_2);
+        connectWifi(LOOPBACK_1, LOOPBACK_2);
         ScanDeviceActivity activity = Robolectric.buildActivity(ScanDeviceActivity.class).setup().get();
         TextView progress = activity.findViewById(R.id.scan_progress_text);
         assertEquals("Scanning", progress.getText().toString());
@@ -56,12 +59,14 @@ public class ScanDeviceActivityTest extends AppTestBase {
     }
 
     @Test
-    public void withoutAGatewayTheScanFailsEachTime() throws Exception {
-        setDhcp(0, 0);
+    public void withoutANetworkOrAGatewayTheScanFailsEachTime() throws Exception {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         ScanDeviceActivity activity = Robolectric.buildActivity(ScanDeviceActivity.class).setup().get();
         waitUntil("the scan fails", 5000, () -> ShadowToast.shownToastCount() == 1);
         assertEquals("Scan failed", ShadowToast.getTextOfLatestToast());
 
+        connectWifi(0, 0);
         shadowOf(activity).clickMenuItem(R.id.refresh);
         waitUntil("the second scan fails", 5000, () -> ShadowToast.shownToastCount() == 2);
         assertEquals("Scan failed", ShadowToast.getTextOfLatestToast());

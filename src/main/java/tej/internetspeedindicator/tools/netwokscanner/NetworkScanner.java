@@ -53,9 +53,8 @@ public class NetworkScanner {
     }
 
     private void start(Context context, OnNetworkScanListener onNetworkScanListener) {
-        // The scan fails early only when both checks fail: no connection and a network type other
-        // than 1.
-        if (!App.isNetworkConnected(context) && App.getNetworkType(context) != 1) {
+        // The scan fails early when there is no connection or the network is not Wi-Fi (type 1).
+        if (!App.isNetworkConnected(context) || App.getNetworkType(context) != 1) {
             handler.post(onNetworkScanListener::onFailed);
             return;
         }
