@@ -84,6 +84,13 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** Wi-Fi as the active, connected network. */
+    public static void connectWifi() {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
     /**
      * Wi-Fi as the active, connected network with this DHCP information, in the byte order Android
      * gives: runs and tests use loopback only.
@@ -94,7 +101,6 @@ public abstract class AppTestBase {
         dhcpInfo.ipAddress = ipAddress;
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcpInfo);
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        connectWifi();
     }
 }
