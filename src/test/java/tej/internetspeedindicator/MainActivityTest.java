@@ -48,6 +48,8 @@ public class MainActivityTest extends AppTestBase {
         TextView upload = activity.findViewById(R.id.upload_speed_unit);
         TextView download = activity.findViewById(R.id.download_speed_unit);
         waitUntil("the first reading", 5000, () -> "B/s".contentEquals(download.getText()));
+        // ticks while the clock stands still fall in the same millisecond; the readings go on
+        Thread.sleep(2500);
         ShadowTrafficStats.setTotalTxBytes(3000);
         ShadowTrafficStats.setTotalRxBytes(1_001_000);
         waitUntil("the speeds change", 5000, () -> "MB/s".contentEquals(download.getText()));

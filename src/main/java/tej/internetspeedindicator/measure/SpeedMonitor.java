@@ -61,7 +61,9 @@ public class SpeedMonitor {
                     lastReadTime = currentTime;
                     previousTotalUploadBytes = newTotalUploadBytes;
                     previousTotalDownloadBytes = newTotalDownloadBytes;
-                } else {
+                } else if (currentTime > lastReadTime) {
+                    // Missed ticks can run back to back in the same millisecond; such a tick is
+                    // skipped and the next one covers its bytes.
                     // calculate upload and download differences
                     uploadDifference = newTotalUploadBytes - previousTotalUploadBytes;
                     downloadDifference = newTotalDownloadBytes - previousTotalDownloadBytes;
