@@ -14,12 +14,13 @@ public class SingletonSpeedMonitor {
     private static SpeedMonitor speedMonitor;
 
     /**
-     * Only the first listener is kept. Later calls leave the existing monitor unchanged.
+     * Each call stops the previous monitor and keeps a new one with this listener.
      */
     public static void on(OnSpeedMonitor onSpeedMonitor){
-        if (speedMonitor == null) {
-            speedMonitor = new SpeedMonitor(onSpeedMonitor);
+        if (speedMonitor != null && speedMonitor.isRunning()) {
+            speedMonitor.stop();
         }
+        speedMonitor = new SpeedMonitor(onSpeedMonitor);
     }
 
     public static SpeedMonitor getInstance(){

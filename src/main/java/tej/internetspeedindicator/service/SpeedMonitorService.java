@@ -39,6 +39,7 @@ public class SpeedMonitorService extends Service {
 
     private SpeedDetail speedDetail;
     private String currentDate;
+    private Timer dbTimer;
 
     private NotificationCompat.Builder notificationBuilder() {
 
@@ -109,7 +110,7 @@ public class SpeedMonitorService extends Service {
 
             // The notification is removed before the service stops itself.
             stopForeground(true);
-            stopSelf(NOTIFICATION_ID);
+            stopSelf(startId);
 
             return START_STICKY;
         }
@@ -125,8 +126,8 @@ public class SpeedMonitorService extends Service {
 
         speedDetail = new SpeedDetail();
 
-        // Only the first start's callback is attached. It captures this call's builder and
-        // notification manager.
+        // Each start attaches its callback in place of the last one. It captures this call's
+        // builder and notification manager.
         SingletonSpeedMonitor.on((uploadSpeed, downloadSpeed) -> {
 
             builder.setContentTitle(createSpeedTitle(uploadSpeed, downloadSpeed));
@@ -156,7 +157,7 @@ public class SpeedMonitorService extends Service {
             notificationManager.notify(NOTIFICATION_ID, builder.build());
         });
 
-        // Starts a new Timer on every start command.
+        // on() has stopped the previous monitor, so one Timer runs.
         SingletonSpeedMonitor.getInstance().measure();
 
         addToDb();
@@ -168,7 +169,10 @@ public class SpeedMonitorService extends Service {
 
         DataUsageDao dao = App.getDatabase(getApplicationContext()).dataUsageDao();
         // The first run comes after 1 ms, then every minute, on the Timer's background thread.
-        new Timer().scheduleAtFixedRate(new TimerTask() {
+        // One minute task runs, however many start commands come.
+        if (dbTimer != null) dbTimer.cancel();
+        dbTimer = new Timer();
+        dbTimer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 // The date key uses yyyy-MM-dd, so a new day finds no row and starts from zero.
@@ -187,6 +191,10 @@ public class SpeedMonitorService extends Service {
                     SingletonSpeedMonitor.wifiUsage = 0;
                     SingletonSpeedMonitor.mobileUsage = 0;
                 } else {
+                    // A restarted process counts from zero, so the totals carry on from the
+                    // stored row instead of overwriting it with less.
+                    SingletonSpeedMonitor.wifiUsage = Math.max(SingletonSpeedMonitor.wifiUsage, item.wifiBytesUsage);
+                    SingletonSpeedMonitor.mobileUsage = Math.max(SingletonSpeedMonitor.mobileUsage, item.mobileBytesUsage);
                     // The net effect is to set the stored value to the in-memory total. For
                     // example, stored 300 and total 500 gives 300 + 200 = 500.
                     item.wifiBytesUsage += (SingletonSpeedMonitor.wifiUsage - item.wifiBytesUsage);
@@ -195,6 +203,17 @@ public class SpeedMonitorService extends Service {
                 }
             }
         }, 1, 60000);//every 1 minute
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The timers end with the service; the next start command starts them again.
+        SpeedMonitor monitor = SingletonSpeedMonitor.getInstance();
+        if (monitor != null && monitor.isRunning()) {
+            monitor.stop();
+        }
+        if (dbTimer != null) dbTimer.cancel();
     }
 
     private void createNotificationChannel() {

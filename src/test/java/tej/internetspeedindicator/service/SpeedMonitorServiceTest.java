@@ -22,10 +22,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import tej.internetspeedindicator.App;
 import tej.internetspeedindicator.AppTestBase;
 import tej.internetspeedindicator.datausage.DataUsageDao;
+import tej.internetspeedindicator.datausage.DataUsageDaoTest;
 import tej.internetspeedindicator.datausage.DataUsageItem;
 
 public class SpeedMonitorServiceTest extends AppTestBase {
@@ -39,9 +41,11 @@ public class SpeedMonitorServiceTest extends AppTestBase {
         ShadowTrafficStats.setTotalRxBytes(0);
     }
 
+    private int startId;
+
     private SpeedMonitorService start(SpeedMonitorService service, boolean stop) {
         Intent intent = new Intent(context, SpeedMonitorService.class).putExtra("stop", stop);
-        service.onStartCommand(intent, 0, 1);
+        service.onStartCommand(intent, 0, ++startId);
         return service;
     }
 
@@ -83,14 +87,38 @@ public class SpeedMonitorServiceTest extends AppTestBase {
     }
 
     @Test
-    public void stopExtraStopsTheMonitorAndTheForegroundService() {
-        SpeedMonitorService service = start(Robolectric.setupService(SpeedMonitorService.class), false);
+    public void aRestartCarriesOnFromTodaysStoredRow() throws Exception {
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        DataUsageDao dao = App.getDatabase(context).dataUsageDao();
+        offMainThread(() -> {
+            dao.insert(DataUsageDaoTest.item(today, 5000, 3000));
+            return null;
+        });
+        start(Robolectric.setupService(SpeedMonitorService.class), false);
+        waitUntil("the stored totals", 5000, () -> SingletonSpeedMonitor.mobileUsage == 3000);
+        assertEquals(5000, SingletonSpeedMonitor.wifiUsage);
+        assertEquals(5000, row(dao, today).wifiBytesUsage);
+    }
+
+    @Test
+    public void stopExtraStopsTheMonitorAndTheForegroundService() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        SpeedMonitorService service = start(start(Robolectric.setupService(SpeedMonitorService.class), false), false);
         assertTrue(SingletonSpeedMonitor.getInstance().isRunning());
+        // each start replaces the last one's monitor and minute task
+        waitUntil("one monitor and one minute task", 5000, () -> newTimers(before) == 2);
 
         start(service, true);
         assertFalse(SingletonSpeedMonitor.getInstance().isRunning());
         assertTrue(shadowOf(service).isForegroundStopped());
         assertTrue(shadowOf(service).isStoppedBySelf());
+                assertEquals(3, shadowOf(service).getStopSelfId()); // the stop command's own, the latest
+        service.onDestroy(); // as Android does once the service has stopped itself
+        waitUntil("no timer left", 5000, () -> newTimers(before) == 0);
+    }
+
+    private static long newTimers(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).count();
     }
 
     private static String title(NotificationManager manager) {
