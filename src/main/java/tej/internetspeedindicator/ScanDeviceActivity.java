@@ -84,7 +84,7 @@ public class ScanDeviceActivity extends AppCompatActivity {
             @Override
             public void onDeviceFound(NetworkDevice networkDevice) {
                 networkDevicesList.add(networkDevice);
-                networkDeviceAdapter.notifyItemChanged(networkDevicesList.size() - 1);
+                networkDeviceAdapter.notifyItemInserted(networkDevicesList.size() - 1);
             }
 
             @Override

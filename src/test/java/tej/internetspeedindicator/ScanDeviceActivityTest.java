@@ -17,8 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import tej.internetspeedindicator.tools.netwokscanner.NetworkDevice;
+import tej.internetspeedindicator.tools.netwokscanner.NetworkScanner;
+import tej.internetspeedindicator.tools.netwokscanner.OnNetworkScanListener;
 
 public class ScanDeviceActivityTest extends AppTestBase {
 
@@ -70,6 +76,23 @@ public class ScanDeviceActivityTest extends AppTestBase {
         shadowOf(activity).clickMenuItem(R.id.refresh);
         waitUntil("the second scan fails", 5000, () -> ShadowToast.shownToastCount() == 2);
         assertEquals("Scan failed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSecondCallWhileTheScanRunsIsIgnored() throws Exception {
+        connectWifi(LOOPBACK_1, LOOPBACK_2);
+        List<Integer> completed = new ArrayList<>();
+        NetworkScanner scanner = new NetworkScanner(RuntimeEnvironment.getApplication(), new OnNetworkScanListener() {
+            public void onDeviceFound(NetworkDevice networkDevice) {}
+            public void onComplete(ArrayList<NetworkDevice> networkDevices) { completed.add(networkDevices.size()); }
+            public void onFailed() {}
+        });
+        scanner.scan();
+        scanner.scan();
+        waitUntil("the scan completes", 60000, () -> !completed.isEmpty());
+        long settled = System.currentTimeMillis() + 3000;
+        waitUntil("any other scan", 5000, () -> System.currentTimeMillis() > settled);
+        assertEquals(completed.toString(), 1, completed.size());
     }
 
     @Test

@@ -29,7 +29,7 @@ public class NetworkScanner {
     private final HashMap<String, NetworkDevice> networkDeviceHashMap = new HashMap<>();
     private final ArrayList<NetworkDevice> networkDevices = new ArrayList<>();
     private String deviceIpAddress;
-    private boolean running = false;
+    private volatile boolean running = false;
     private final Handler handler;
 
     public NetworkScanner(Context context, OnNetworkScanListener onNetworkScanListener) {
@@ -45,6 +45,8 @@ public class NetworkScanner {
     public void scan() {
         if (running)
             return;
+        // set here on the calling thread, so a second call right after this one is ignored
+        running = true;
 
         networkDeviceHashMap.clear();
         networkDevices.clear();
@@ -55,6 +57,7 @@ public class NetworkScanner {
     private void start(Context context, OnNetworkScanListener onNetworkScanListener) {
         // The scan fails early when there is no connection or the network is not Wi-Fi (type 1).
         if (!App.isNetworkConnected(context) || App.getNetworkType(context) != 1) {
+            running = false;
             handler.post(onNetworkScanListener::onFailed);
             return;
         }
@@ -70,11 +73,10 @@ public class NetworkScanner {
         deviceIpAddress = Utils.parseIpAddress(wifiManager.getDhcpInfo().ipAddress);
 
         if (gatewayAddress == null) {
+            running = false;
             handler.post(onNetworkScanListener::onFailed);
             return;
         }
-        // set only once the scan goes ahead, so a failed start doesn't block the next scan()
-        running = true;
         String ipSlice = gatewayAddress.substring(0, gatewayAddress.lastIndexOf(".") + 1);
 
         // Each address is queued REFRESH_COUNT times, so a host that misses one probe can answer a
