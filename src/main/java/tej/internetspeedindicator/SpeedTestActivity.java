@@ -102,7 +102,12 @@ public class SpeedTestActivity extends AppCompatActivity implements OnSpeedTestL
 
         Button restartButton = findViewById(R.id.speed_test_restart_button);
         TextView currentIpAddress = findViewById(R.id.speed_test_client_address_info);
-        restartButton.setOnClickListener(v -> startTest());
+        // After a failed server lookup there is nothing to measure yet, so restart looks the
+        // servers up again; onFound then starts the test.
+        restartButton.setOnClickListener(v -> {
+            if (targetsServersList.isEmpty()) setAvailableServers();
+            else startTest();
+        });
         onSpeedTestListener = this;
         speedView.setWithTremble(false);
         // Initial gauge scale. The currentSpeed observer raises it when a reading goes past it.

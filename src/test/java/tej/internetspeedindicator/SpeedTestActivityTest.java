@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 
@@ -51,17 +52,26 @@ public class SpeedTestActivityTest extends AppTestBase {
     }
 
     @Test
-    public void unreachableServiceShowsTheFailureTexts() throws Exception {
+    public void unreachableServiceShowsTheFailureTextsAndRestartLooksUpAgain() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
         System.setProperty("speedtest.info.url", "http://127.0.0.1:" + closedPort + "/info");
-        SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
+        ActivityController<SpeedTestActivity> controller = Robolectric.buildActivity(SpeedTestActivity.class).setup();
+        SpeedTestActivity activity = controller.get();
 
         waitUntil("the failure", 10000, () -> text(activity, R.id.speed_test_client_address_info).equals("Failed to connect server"));
         assertEquals("Speed test failed", text(activity, R.id.speed_test_progress_status));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.speed_test_restart_button).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.result_view).getVisibility());
+
+        // restart looks the servers up again, then starts the test
+        server = SpeedTestServer.start(0, "Kathmandu,Nepal");
+        System.setProperty("speedtest.info.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/info");
+        activity.findViewById(R.id.speed_test_restart_button).performClick();
+        waitUntil("the servers", 10000, () -> text(activity, R.id.speed_test_progress_status).equals("Checking download speed..."));
+        assertEquals("Your current IP Address is 127.0.0.1", text(activity, R.id.speed_test_client_address_info));
+        controller.destroy();
     }
 }

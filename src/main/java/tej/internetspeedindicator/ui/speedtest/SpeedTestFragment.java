@@ -183,8 +183,9 @@ public class SpeedTestFragment extends Fragment implements SpeedTestListener {
 
     @Override
     public void onSpeedUpdate(b7.c_2 update, boolean isUpload) {
-        // Updates that arrive while n() returns null are dropped without touching any view.
-        if (n() == null) {
+        // Updates that arrive while n() returns null, or after the view and its binding are gone,
+        // are dropped without touching any view.
+        if (n() == null || binding == null) {
             return;
         }
         // isUpload true means the upload phase reported, so the status is cleared and the gauge
@@ -224,7 +225,7 @@ public class SpeedTestFragment extends Fragment implements SpeedTestListener {
 
     @Override
     public void onSpeedTestFailed() {
-        if (n() == null) {
+        if (n() == null || binding == null) {
             return;
         }
         ((SpeedView) binding.l).setWithTremble(false);
