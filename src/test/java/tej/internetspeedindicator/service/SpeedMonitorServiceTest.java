@@ -33,6 +33,7 @@ import tej.internetspeedindicator.datausage.DataUsageItem;
 public class SpeedMonitorServiceTest extends AppTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
+    private final String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
 
     @Before
     public void onWifi() {
@@ -69,7 +70,6 @@ public class SpeedMonitorServiceTest extends AppTestBase {
 
     @Test
     public void minuteTaskInsertsTodaysRowThenUpdatesItWithTheTotals() throws Exception {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         DataUsageDao dao = App.getDatabase(context).dataUsageDao();
         SpeedMonitorService service = start(Robolectric.setupService(SpeedMonitorService.class), false);
         waitUntil("today's row", 5000, () -> row(dao, today) != null);
@@ -88,7 +88,6 @@ public class SpeedMonitorServiceTest extends AppTestBase {
 
     @Test
     public void aRestartCarriesOnFromTodaysStoredRow() throws Exception {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         DataUsageDao dao = App.getDatabase(context).dataUsageDao();
         offMainThread(() -> {
             dao.insert(DataUsageDaoTest.item(today, 5000, 3000));
@@ -112,7 +111,7 @@ public class SpeedMonitorServiceTest extends AppTestBase {
         assertFalse(SingletonSpeedMonitor.getInstance().isRunning());
         assertTrue(shadowOf(service).isForegroundStopped());
         assertTrue(shadowOf(service).isStoppedBySelf());
-                assertEquals(3, shadowOf(service).getStopSelfId()); // the stop command's own, the latest
+        assertEquals(3, shadowOf(service).getStopSelfId()); // the stop command's own, the latest
         service.onDestroy(); // as Android does once the service has stopped itself
         waitUntil("no timer left", 5000, () -> newTimers(before) == 0);
     }
