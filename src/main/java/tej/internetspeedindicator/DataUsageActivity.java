@@ -49,10 +49,10 @@ public class DataUsageActivity extends AppCompatActivity {
         // The observer is tied to this activity's lifecycle. It receives the full list on every
         // change to the table, including after the reset deletes, and rebuilds the shown list each
         // time.
-        App.getDatabase(this).dataUsageDao().getAll().observe(this, dataUsageItems1 -> {
+        App.getDatabase(this).dataUsageDao().getAll().observe(this, storedItems -> {
             dataUsageItems.clear();
 
-            for(DataUsageItem dataUsageItem: dataUsageItems1) {
+            for(DataUsageItem dataUsageItem: storedItems) {
                 detail.setData(dataUsageItem.wifiBytesUsage);
                 dataUsageItem.wifiUsageFormatted = detail.getSpeedFormatted() + " " + detail.getUnit();
 
@@ -89,8 +89,8 @@ public class DataUsageActivity extends AppCompatActivity {
             // Room refuses database queries on the main thread by default, so the deletes run
             // here. The toast is posted back to the UI thread.
             Thread thread = new Thread(() -> {
-                for(DataUsageItem item1: itemsToDelete) {
-                    App.getDatabase(getApplicationContext()).dataUsageDao().delete(item1);
+                for(DataUsageItem itemToDelete: itemsToDelete) {
+                    App.getDatabase(getApplicationContext()).dataUsageDao().delete(itemToDelete);
                 }
 
                 runOnUiThread(() -> {

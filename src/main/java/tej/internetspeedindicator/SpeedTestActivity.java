@@ -86,8 +86,8 @@ public class SpeedTestActivity extends AppCompatActivity implements OnSpeedTestL
         speedTestRestartButton = findViewById(R.id.speed_test_restart_button);
         Spinner spinner = findViewById(R.id.speed_test_servers);
 
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, targetServersStringList);
-        spinner.setAdapter(adapter1);
+        ArrayAdapter<String> targetServersAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, targetServersStringList);
+        spinner.setAdapter(targetServersAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -138,7 +138,7 @@ public class SpeedTestActivity extends AppCompatActivity implements OnSpeedTestL
             for (Target t : targetServers) {
                 targetServersStringList.add(t.getCountry() + ", " + t.getCity());
             }
-            adapter1.notifyDataSetChanged();
+            targetServersAdapter.notifyDataSetChanged();
         });
 
         // observe progress status

@@ -12,7 +12,7 @@ import java.util.TimerTask;
  */
 public class SpeedMonitor {
 
-    private final OnSpeedMonitor speedMonitor;
+    private final OnSpeedMonitor onSpeedMonitor;
 
     private long speedUpload;
     private long speedDownload;
@@ -32,7 +32,7 @@ public class SpeedMonitor {
     private boolean isRunning = false;
 
     public SpeedMonitor(OnSpeedMonitor onSpeedMonitor) {
-        this.speedMonitor = onSpeedMonitor;
+        this.onSpeedMonitor = onSpeedMonitor;
     }
 
     public void measure() {
@@ -81,7 +81,7 @@ public class SpeedMonitor {
                     previousTotalDownloadBytes = newTotalDownloadBytes;
 
                     // Runs on the Timer's background thread, not the main thread.
-                    speedMonitor.onMeasure(speedUpload, speedDownload);
+                    onSpeedMonitor.onMeasure(speedUpload, speedDownload);
                 }
             }
         }, 1000, 1000);

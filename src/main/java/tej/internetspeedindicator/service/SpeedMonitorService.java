@@ -74,7 +74,7 @@ public class SpeedMonitorService extends Service {
         return wifiUsageString + mobileUsageString;
     }
 
-    public Bitmap textAsBitmap(String text1, String text2) {
+    public Bitmap textAsBitmap(String speed, String unit) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(42);
         paint.setTypeface(Typeface.create("sans-serif-condensed", Typeface.BOLD));
@@ -83,10 +83,10 @@ public class SpeedMonitorService extends Service {
         // 42 and the unit at size 28.
         Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        canvas.drawText(text1, 30, 40, paint);
+        canvas.drawText(speed, 30, 40, paint);
 
         paint.setTextSize(28);
-        canvas.drawText(text2, 30, 70, paint);
+        canvas.drawText(unit, 30, 70, paint);
 
         return bitmap;
     }

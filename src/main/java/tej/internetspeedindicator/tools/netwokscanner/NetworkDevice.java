@@ -20,8 +20,8 @@ public class NetworkDevice {
         this.hostName = hostName;
     }
 
-    public void setRouter(boolean bool) {
-        this.router = bool;
+    public void setRouter(boolean router) {
+        this.router = router;
     }
 
     public void setCurrentDevice(boolean currentDevice) {

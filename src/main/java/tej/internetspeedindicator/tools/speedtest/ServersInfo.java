@@ -43,13 +43,13 @@ public class ServersInfo {
                     // An empty targets array still yields onFound, with an empty list.
                     for (int i = 0; i < targetsJSONArray.length(); i++) {
                         //getting each target
-                        JSONObject jsonObject = targetsJSONArray.getJSONObject(i);
+                        JSONObject targetJsonObject = targetsJSONArray.getJSONObject(i);
 
-                        String targetUrl = jsonObject.getString("url");
+                        String targetUrl = targetJsonObject.getString("url");
 
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("location");
-                        String targetCity = jsonObject1.getString("city");
-                        String targetCountry = jsonObject1.getString("country");
+                        JSONObject targetLocationJsonObject = targetJsonObject.getJSONObject("location");
+                        String targetCity = targetLocationJsonObject.getString("city");
+                        String targetCountry = targetLocationJsonObject.getString("country");
 
                         targetServers.add(new Target(targetUrl, targetCity, targetCountry));
                     }

@@ -25,11 +25,11 @@ public class Units {
      * null input gives 0.
      */
     public static Float getParsedSpeed(final BigDecimal bitPerSecond) {
-        final BigDecimal MEGA_BYTE = new BigDecimal("1e6");
+        final BigDecimal MEGA_BIT = new BigDecimal("1e6");
 
         float speedInMbps;
         try {
-            speedInMbps = decimalFormat(bitPerSecond.divide(MEGA_BYTE, RoundingMode.CEILING));
+            speedInMbps = decimalFormat(bitPerSecond.divide(MEGA_BIT, RoundingMode.CEILING));
         } catch (Exception e) {
             speedInMbps = 0f;
         }
