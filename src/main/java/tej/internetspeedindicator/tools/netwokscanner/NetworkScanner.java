@@ -1,6 +1,7 @@
 package tej.internetspeedindicator.tools.netwokscanner;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
@@ -55,16 +56,16 @@ public class NetworkScanner {
     }
 
     private void start(Context context, OnNetworkScanListener onNetworkScanListener) {
-        // The scan fails early when there is no connection or the network is not Wi-Fi (type 1).
-        if (!App.isNetworkConnected(context) || App.getNetworkType(context) != 1) {
+        // The scan fails early when there is no connection or the network is not Wi-Fi.
+        if (!App.isNetworkConnected(context) || App.getNetworkType(context) != ConnectivityManager.TYPE_WIFI) {
             running = false;
             handler.post(onNetworkScanListener::onFailed);
             return;
         }
 
-        // 255 * 5 = 1275 threads, one for each task queued below, so no ping waits for a free
-        // thread.
-        final ExecutorService executor = Executors.newFixedThreadPool(255 * 5);
+        // 255 * REFRESH_COUNT = 1275 threads, one for each task queued below, so no ping waits for
+        // a free thread.
+        final ExecutorService executor = Executors.newFixedThreadPool(255 * REFRESH_COUNT);
 
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // The DHCP addresses come as ints and are turned into dotted strings. A null gateway ends
