@@ -45,7 +45,6 @@ public class SpeedTestActivity extends AppCompatActivity implements OnSpeedTestL
 
     private static final String TAG = "SpeedTestActivity";
     SpeedTestViewModel speedTestViewModel;
-    private OnSpeedTestListener onSpeedTestListener;
     private SpeedView speedView;
     private Button speedTestRestartButton;
     private final ArrayList<String> targetServersStringList = new ArrayList<>();
@@ -100,15 +99,13 @@ public class SpeedTestActivity extends AppCompatActivity implements OnSpeedTestL
             }
         });
 
-        Button restartButton = findViewById(R.id.speed_test_restart_button);
         TextView currentIpAddress = findViewById(R.id.speed_test_client_address_info);
         // After a failed server lookup there is nothing to measure yet, so restart looks the
         // servers up again; onFound then starts the test.
-        restartButton.setOnClickListener(v -> {
+        speedTestRestartButton.setOnClickListener(v -> {
             if (targetsServersList.isEmpty()) setAvailableServers();
             else startTest();
         });
-        onSpeedTestListener = this;
         speedView.setWithTremble(false);
         // Initial gauge scale. The currentSpeed observer raises it when a reading goes past it.
         speedView.setMaxSpeed(100);
@@ -161,17 +158,17 @@ public class SpeedTestActivity extends AppCompatActivity implements OnSpeedTestL
         speedTestViewModel.getResultAndRestartBtnVisibility().observe(this, visibility -> {
             if (visibility) {
                 resultView.setVisibility(View.VISIBLE);
-                restartButton.setVisibility(View.VISIBLE);
+                speedTestRestartButton.setVisibility(View.VISIBLE);
             } else {
                 resultView.setVisibility(View.GONE);
-                restartButton.setVisibility(View.GONE);
+                speedTestRestartButton.setVisibility(View.GONE);
             }
         });
 
         // set default visibility of targets/servers, results, restart button
         serverInfo.setVisibility(View.GONE);
         resultView.setVisibility(View.GONE);
-        restartButton.setVisibility(View.GONE);
+        speedTestRestartButton.setVisibility(View.GONE);
 
         // The server lookup reports back through a listener. The first test is started from
         // onFound, not from here.
@@ -235,9 +232,9 @@ public class SpeedTestActivity extends AppCompatActivity implements OnSpeedTestL
             public void onFailed() {
                 // connection to server failed
                 speedTestViewModel.getTargetServersVisibility().setValue(false);
-                // onSpeedTestListener is this activity, so a failed lookup takes the same path as
-                // a failed test and shows the restart button.
-                onSpeedTestListener.onSpeedTestFailed();
+                // A failed lookup takes the same path as a failed test and shows the restart
+                // button.
+                onSpeedTestFailed();
                 speedTestViewModel.getCurrentIpAddress().setValue("Failed to connect server");
             }
         });
