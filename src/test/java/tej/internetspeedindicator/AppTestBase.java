@@ -24,7 +24,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
-import tej.internetspeedindicator.measure.SpeedMonitor;
 import tej.internetspeedindicator.service.SingletonSpeedMonitor;
 
 /**
@@ -38,9 +37,7 @@ public abstract class AppTestBase {
 
     @After
     public void clearAppState() throws Exception {
-        SpeedMonitor monitor = SingletonSpeedMonitor.getInstance();
-        if (monitor != null && monitor.isRunning())
-            monitor.stop();
+        SingletonSpeedMonitor.off();
         SingletonSpeedMonitor.wifiUsage = 0;
         SingletonSpeedMonitor.mobileUsage = 0;
         setStatic(SingletonSpeedMonitor.class, "speedMonitor");

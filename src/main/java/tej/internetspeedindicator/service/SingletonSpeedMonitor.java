@@ -17,10 +17,17 @@ public class SingletonSpeedMonitor {
      * Each call stops the previous monitor and keeps a new one with this listener.
      */
     public static void on(OnSpeedMonitor onSpeedMonitor){
+        off();
+        speedMonitor = new SpeedMonitor(onSpeedMonitor);
+    }
+
+    /**
+     * Stops the monitor if one is running.
+     */
+    public static void off(){
         if (speedMonitor != null && speedMonitor.isRunning()) {
             speedMonitor.stop();
         }
-        speedMonitor = new SpeedMonitor(onSpeedMonitor);
     }
 
     public static SpeedMonitor getInstance(){

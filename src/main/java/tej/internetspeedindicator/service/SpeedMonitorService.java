@@ -27,7 +27,6 @@ import tej.internetspeedindicator.R;
 import tej.internetspeedindicator.datausage.DataUsageDao;
 import tej.internetspeedindicator.datausage.DataUsageItem;
 import tej.internetspeedindicator.measure.SpeedDetail;
-import tej.internetspeedindicator.measure.SpeedMonitor;
 
 /**
  * Foreground service that shows live speed and daily usage in one notification, updated every
@@ -102,11 +101,7 @@ public class SpeedMonitorService extends Service {
         // a sticky restart delivers a null intent
         if (intent != null && intent.getBooleanExtra("stop", false)) {
 
-            SpeedMonitor monitor = SingletonSpeedMonitor.getInstance();
-
-            if (monitor != null && monitor.isRunning()) {
-                monitor.stop();
-            }
+            SingletonSpeedMonitor.off();
 
             // The notification is removed before the service stops itself.
             stopForeground(true);
@@ -209,10 +204,7 @@ public class SpeedMonitorService extends Service {
     public void onDestroy() {
         super.onDestroy();
         // The timers end with the service; the next start command starts them again.
-        SpeedMonitor monitor = SingletonSpeedMonitor.getInstance();
-        if (monitor != null && monitor.isRunning()) {
-            monitor.stop();
-        }
+        SingletonSpeedMonitor.off();
         if (dbTimer != null) dbTimer.cancel();
     }
 
