@@ -28,7 +28,7 @@ import tej.internetspeedindicator.service.SingletonSpeedMonitor;
 
 /**
  * Runs the app under Robolectric and clears the app's static state (the database, the service's
- * monitor and totals) after each test.
+ * monitor and totals, the speed-test service's address) after each test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -42,6 +42,12 @@ public abstract class AppTestBase {
         SingletonSpeedMonitor.mobileUsage = 0;
         setStatic(SingletonSpeedMonitor.class, "speedMonitor");
         setStatic(App.class, "db");
+        System.clearProperty("speedtest.info.url");
+    }
+
+    /** Points the app at the speed-test information service on this port of this machine. */
+    public static void useSpeedTestService(int port) {
+        System.setProperty("speedtest.info.url", "http://127.0.0.1:" + port + "/info");
     }
 
     private static void setStatic(Class<?> type, String name) throws Exception {

@@ -24,7 +24,6 @@ public class SpeedTestActivityTest extends AppTestBase {
 
     @After
     public void stopServer() {
-        System.clearProperty("speedtest.info.url");
         if (server != null)
             server.stop(0);
     }
@@ -36,7 +35,7 @@ public class SpeedTestActivityTest extends AppTestBase {
     @Test
     public void measuresDownloadThenUploadAgainstTheFirstServer() throws Exception {
         server = SpeedTestServer.start(0, "Kathmandu,Nepal", "Berlin,Germany");
-        System.setProperty("speedtest.info.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/info");
+        useSpeedTestService(server.getAddress().getPort());
         SpeedTestActivity activity = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
 
         waitUntil("the upload result", 60000, () -> text(activity, R.id.speed_test_upload_speed).endsWith(" Mbps"));
@@ -57,7 +56,7 @@ public class SpeedTestActivityTest extends AppTestBase {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        System.setProperty("speedtest.info.url", "http://127.0.0.1:" + closedPort + "/info");
+        useSpeedTestService(closedPort);
         ActivityController<SpeedTestActivity> controller = Robolectric.buildActivity(SpeedTestActivity.class).setup();
         SpeedTestActivity activity = controller.get();
 
@@ -68,7 +67,7 @@ public class SpeedTestActivityTest extends AppTestBase {
 
         // restart looks the servers up again, then starts the test
         server = SpeedTestServer.start(0, "Kathmandu,Nepal");
-        System.setProperty("speedtest.info.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/info");
+        useSpeedTestService(server.getAddress().getPort());
         activity.findViewById(R.id.speed_test_restart_button).performClick();
         waitUntil("the servers", 10000, () -> text(activity, R.id.speed_test_progress_status).equals("Checking download speed..."));
         assertEquals("Your current IP Address is 127.0.0.1", text(activity, R.id.speed_test_client_address_info));

@@ -23,12 +23,11 @@ public class ServersInfoTest extends AppTestBase {
 
     @After
     public void stopServer() {
-        System.clearProperty("speedtest.info.url");
         server.stop(0);
     }
 
     private void findServers() throws InterruptedException {
-        System.setProperty("speedtest.info.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/info");
+        useSpeedTestService(server.getAddress().getPort());
         ServersInfo.findServers(new OnAvailableServersListener() {
             @Override
             public void onFound(Servers servers) {
